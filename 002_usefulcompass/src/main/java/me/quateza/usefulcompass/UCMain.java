@@ -102,7 +102,7 @@ public class UCMain extends JavaPlugin {
 						followTarget.remove(player);
 
 					Location plrLoc = player.getLocation();
-					Location north = plrLoc.add(0, -10E307, 0);
+					Location north = plrLoc.add(-10E307, 0, 0);
 
 					// Must run before setCompassTarget so the stored last target is the one being
 					// replaced.
