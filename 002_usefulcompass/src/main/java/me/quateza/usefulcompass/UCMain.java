@@ -155,8 +155,8 @@ public class UCMain extends JavaPlugin {
 						followTarget.remove(player);
 
 					// Read before resetLL overwrites it with the current target; in the other
-					// order the target would not change. Null if nothing was stored yet.
-					Location tempLoc = lastLocation.get(player);
+					// order the target would not change. The current target if nothing was stored yet.
+					Location tempLoc = lastLocation.getOrDefault(player, player.getCompassTarget());
 
 					this.resetLL(player);
 					player.setCompassTarget(tempLoc);

@@ -93,15 +93,17 @@ public class UCMainTest {
 	@Test
 	public void uclastSwapsBackAndEndsFollowing() throws Exception {
 		String last = "[alice] §aChanged your compass target to the last one you had.\n";
-		assertEquals("[alice] §aChanged your compass target to target block.\n"
+		assertEquals(last + "alice is at (0.0, 64.0, 0.0), compass target (0.0, 64.0, 0.0)\n"
+				+ "[alice] §aChanged your compass target to target block.\n"
 				+ "[alice] §aChanged your compass target to target block.\n"
 				+ "[alice] §aCompass is now following bob's position.\n" + last
 				+ "alice is at (0.0, 64.0, 0.0), compass target (3.0, 4.0, 5.0)\n" + last
 				+ "alice is at (0.0, 64.0, 0.0), compass target (6.0, 6.0, 6.0)\n"
 				+ "[bob] §cYou do not have permission to use this command.\n",
-				play("join alice op", "join bob", "alice /uc", "alice click RIGHT_CLICK_BLOCK 3 4 5",
-						"alice click RIGHT_CLICK_BLOCK 6 6 6", "alice /ucfollow bob", "alice /uclast", "bob move 9 9 9",
-						"alice look", "alice /uclast", "alice look", "bob /uc", "bob /uclast"));
+				play("join alice op", "join bob", "alice /uc", "alice /uclast", "alice look",
+						"alice click RIGHT_CLICK_BLOCK 3 4 5", "alice click RIGHT_CLICK_BLOCK 6 6 6", "alice /ucfollow bob",
+						"alice /uclast", "bob move 9 9 9", "alice look", "alice /uclast", "alice look", "bob /uc",
+						"bob /uclast"));
 	}
 
 	@Test
