@@ -22,7 +22,7 @@ public class UCPlayerListener implements Listener {
 	}
 	/**
 	 * Used as a set of players who have left a bed; entries are only replaced, never dropped, so
-	 * their spawn clicks keep using the bed spawn.
+	 * their spawn clicks keep using the bed spawn while it exists.
 	 */
 	public final HashMap<Player, Player> hasBedSpawn = new HashMap<Player, Player>();
 
@@ -63,7 +63,7 @@ public class UCPlayerListener implements Listener {
 			// Saved before either spawn location replaces the compass target.
 			plugin.resetLL(player);
 
-			if (hasBedSpawn.containsKey(player))
+			if (hasBedSpawn.containsKey(player) && player.getBedSpawnLocation() != null)
 				player.setCompassTarget(player.getBedSpawnLocation());
 			else
 				player.setCompassTarget(world.getSpawnLocation());

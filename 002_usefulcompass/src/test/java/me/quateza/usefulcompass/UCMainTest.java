@@ -135,8 +135,10 @@ public class UCMainTest {
 
 	@Test
 	public void leavingABedMakesLeftClicksUseTheBedSpawn() throws Exception {
-		assertEquals("[alice] §aChanged your compass target to your spawn.\n"
-				+ "alice is at (0.0, 64.0, 0.0), compass target (1.0, 2.0, 3.0)\n",
-				play("join alice", "alice bed 1 2 3", "alice click LEFT_CLICK_AIR", "alice look"));
+		String spawn = "[alice] §aChanged your compass target to your spawn.\n";
+		assertEquals(spawn + "alice is at (0.0, 64.0, 0.0), compass target (1.0, 2.0, 3.0)\n" + spawn
+				+ "alice is at (0.0, 64.0, 0.0), compass target (0.0, 64.0, 0.0)\n",
+				play("join alice", "alice bed 1 2 3", "alice click LEFT_CLICK_AIR", "alice look", "alice breakbed",
+						"alice click LEFT_CLICK_AIR", "alice look"));
 	}
 }

@@ -125,6 +125,7 @@ public class Server {
 			player.setBedSpawnLocation(at(words, 2));
 			pluginManager.callEvent(new PlayerBedLeaveEvent(player));
 		}
+		case "breakbed" -> player.setBedSpawnLocation(null);
 		case "look" -> System.out.println(player.getName() + " is at " + player.getLocation() + ", compass target "
 				+ player.getCompassTarget());
 		default -> System.out.println("Unknown action " + words[1] + ".");
