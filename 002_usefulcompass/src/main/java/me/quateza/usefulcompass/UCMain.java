@@ -49,6 +49,11 @@ public class UCMain extends JavaPlugin {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String cmd, String[] args) {
 
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+			return true;
+		}
+
 		Player player = (Player) sender;
 		boolean targetExists = true;
 
