@@ -49,7 +49,7 @@ public class UCMain extends JavaPlugin {
 				target = getServer().getPlayer(args[0]);
 				toSelf = false;
 			} else {
-				target = (Player) sender;
+				target = player;
 				// With no argument the sender is its own target, so the flag is reset here;
 				// otherwise a bare /uctp would report an invalid name.
 				nameNotNull = (target != null);

@@ -85,7 +85,7 @@ public class UCMain extends JavaPlugin {
 
 			} else {
 
-				target = (Player) sender;
+				target = player;
 				toSelf = true;
 
 			}
