@@ -61,9 +61,8 @@ public class UCMain extends JavaPlugin {
 				player.sendMessage(ChatColor.RED + "Invalid name.");
 			}
 		} else if (commandLabel.equalsIgnoreCase("north")) {
-			Location plrLoc = player.getLocation();
 			// A point very far along negative X, which is north here
-			Location north = plrLoc.add(-1E308, 0, 0);
+			Location north = player.getLocation().add(-1E308, 0, 0);
 			player.sendMessage(ChatColor.GREEN + "Your compass now points north.");
 			player.setCompassTarget(north);
 		} else if (commandLabel.equalsIgnoreCase("set")) {

@@ -106,8 +106,7 @@ public class UCMain extends JavaPlugin {
 					if (followTarget.containsKey(player))
 						followTarget.remove(player);
 
-					Location plrLoc = player.getLocation();
-					Location north = plrLoc.add(-10E307, 0, 0);
+					Location north = player.getLocation().add(-10E307, 0, 0);
 
 					// Must run before setCompassTarget so the stored last target is the one being
 					// replaced.
