@@ -160,10 +160,10 @@ public class UCMain extends JavaPlugin {
 
 					// Read before resetLL overwrites it with the current target; in the other
 					// order the target would not change. The current target if nothing was stored yet.
-					Location tempLoc = lastLocation.getOrDefault(player, player.getCompassTarget());
+					Location lastTarget = lastLocation.getOrDefault(player, player.getCompassTarget());
 
 					this.resetLL(player);
-					player.setCompassTarget(tempLoc);
+					player.setCompassTarget(lastTarget);
 					message(player, "Changed your compass target to the last one you had.", true);
 
 				} else message(player, "You must first enable target changing by typing '/uc'.", false);
