@@ -70,9 +70,9 @@ public class UCMain extends JavaPlugin {
 					&& nameNotNull) {
 				if (args.length >= 1) {
 					Player target = getServer().getPlayer(args[0]);
-						player.setCompassTarget(target.getCompassTarget());
-						player.sendMessage(ChatColor.GREEN + "Changed your compass target to the same as "
-								+ target.getName() + ".");
+					player.setCompassTarget(target.getCompassTarget());
+					player.sendMessage(ChatColor.GREEN + "Changed your compass target to the same as "
+							+ target.getName() + ".");
 				} else if (args.length < 1) {
 					player.sendMessage(ChatColor.RED + "Syntax: /set [playername]");
 				}
